@@ -1,0 +1,13 @@
+#!/bin/sh
+# Builds the three parts and runs every test. The EzMulticast tests send multicast, so the
+# offline run happens in a network namespace of its own where only loopback is up; the
+# menuscroll tests need a display, given by Xvfb.
+set -e
+cd "$(dirname "$0")"
+if ! command -v xvfb-run >/dev/null; then
+  apt-get update && apt-get install -y xvfb
+fi
+# Everything Maven needs is fetched here, online, so that the offline run finds it all.
+mvn -B -q verify -Dtest=NoSuchTest -Dsurefire.failIfNoSpecifiedTests=false
+set +e
+unshare --net sh -c 'ip link set lo up; ip link set lo multicast on; ip route add 224.0.0.0/4 dev lo src 127.0.0.1; xvfb-run -a mvn -B -o verify'
