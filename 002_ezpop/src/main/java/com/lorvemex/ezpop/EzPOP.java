@@ -405,7 +405,7 @@ public class EzPOP implements Serializable {
         StringBuffer sb = new StringBuffer();
         while (!line.equals(".")){
           sb.append(line + "\r\n");
-          line = (String)vMsgContent.get(i++);
+          line = (String)vMsgContent.get(++i);
         }
         parsedMsg.body = sb.toString();
       }
