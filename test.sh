@@ -4,8 +4,8 @@
 # menuscroll tests need a display, given by Xvfb.
 set -e
 cd "$(dirname "$0")"
-if ! command -v xvfb-run >/dev/null; then
-  apt-get update && apt-get install -y xvfb
+if ! command -v xvfb-run >/dev/null || ! command -v ip >/dev/null; then
+  apt-get update && apt-get install -y xvfb iproute2
 fi
 # Everything Maven needs is fetched here, online, so that the offline run finds it all.
 mvn -B -q verify -Dtest=NoSuchTest -Dsurefire.failIfNoSpecifiedTests=false
