@@ -11,5 +11,4 @@ fi
 # Surefire fetches its JUnit Platform provider only where a test runs, so one runs here that
 # needs neither multicast nor a display: EzPOP's bean-builder test.
 mvn -B -q verify -Dtest='EzPOPTest#beanBuilder*' -Dsurefire.failIfNoSpecifiedTests=false
-set +e
 unshare --net sh -c 'ip link set lo up; ip link set lo multicast on; ip route add 224.0.0.0/4 dev lo src 127.0.0.1; xvfb-run -a mvn -B -o verify'
