@@ -58,6 +58,7 @@ public class EzPOP implements Serializable {
         System.err.println(startMsg);
       }
             
+      if (socket != null) socket.close(); // a socket of an earlier connect
       socket = new Socket(this.mailServer,this.mailPort);
       socket.setSoTimeout(this.timeout);
       in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -67,13 +68,24 @@ public class EzPOP implements Serializable {
       fireServerReply(new EzPOPServerReplyEvent(this,in.readLine()));
       //Authentication process 
       out.writeBytes(new StringBuffer("USER " + this.username + "\r\n").toString());
-      fireServerReply(new EzPOPServerReplyEvent(this,in.readLine()));
+      String reply = in.readLine();
+      fireServerReply(new EzPOPServerReplyEvent(this,reply));
+      if (reply.startsWith("-ERR")){
+        throw new EzPOPException(reply);
+      }
       out.writeBytes(new StringBuffer("PASS " + this.password + "\r\n").toString());
-      fireServerReply(new EzPOPServerReplyEvent(this,in.readLine()));
+      reply = in.readLine();
+      fireServerReply(new EzPOPServerReplyEvent(this,reply));
+      if (reply.startsWith("-ERR")){
+        throw new EzPOPException(reply);
+      }
     }catch(IOException ex) { 
       connected = false;
+      try { if (socket != null) socket.close(); } catch (IOException e) { }
       throw new EzPOPException(ex.getMessage());
     } catch(Exception ex) {
+      connected = false;
+      try { if (socket != null) socket.close(); } catch (IOException e) { }
       throw new EzPOPException(ex.getMessage());
     }
   }
@@ -163,10 +175,10 @@ public class EzPOP implements Serializable {
               break;
             }
           }while (true);
+          returnedMessage = parseMessage(stringMsg.toString());
           if (delete){
             deleteMessage(message);
           }
-          returnedMessage = parseMessage(stringMsg.toString());
         }
       }else{
         throw new EzPOPException("EzPOP not connected");} // If not connected
@@ -243,6 +255,8 @@ public class EzPOP implements Serializable {
         connected = false;
       }
     }catch (IOException ex) {
+      connected = false;
+      try { socket.close(); } catch (IOException e) { }
       throw new EzPOPException(ex.getMessage());
     }catch (Exception ex) {
       throw new EzPOPException(ex.getMessage());
@@ -398,7 +412,7 @@ public class EzPOP implements Serializable {
       }else if (line.startsWith("MIME-Version:")){
         parsedMsg.mimeVersion = line.substring(14);
       }else if (line.startsWith("X-Priority:")){
-        parsedMsg.priority = Integer.parseInt(line.substring(12));
+        parsedMsg.priority = Integer.parseInt(new StringTokenizer(line.substring(12)).nextToken());
       }else if (line.startsWith("Content-Type:")){
         parsedMsg.contentType = line.substring(14);
       }else if (line.trim().equals("")){
@@ -440,7 +454,7 @@ public class EzPOP implements Serializable {
       if ((i_end = stringToExtract.indexOf('>'))!= -1)
         returnedAddress = stringToExtract.substring(i_begin + 1,i_end);
 
-    return fitToLength(returnedAddress,LENGTH_MAX,true);
+    return fitToLength(returnedAddress,LENGTH_MAX,false);
   }
 
   //Returns a sub-string equals to the necessary length

@@ -32,7 +32,7 @@ class EzPOPTest {
 
     static final String LUNCH = "From: Bob <bob@example.test>\r\nTo: Alice <alice@example.test>\r\n"
             + "Subject: Lunch\r\nDate: Sat, 12 Dec 2026 12:00:00 +0000\r\nReply-To: bob@example.test\r\n"
-            + "X-Priority: 1\r\nMIME-Version: 1.0\r\nContent-Type: text/plain\r\n\r\nSee you at noon.\r\nBob\r\n";
+            + "X-Priority: 1 (Highest)\r\nMIME-Version: 1.0\r\nContent-Type: text/plain\r\n\r\nSee you at noon.\r\nBob\r\n";
     static final String MINUTES = "From: carol@example.test\r\nTo: alice@example.test\r\nSubject: Minutes\r\n"
             + "\r\nFirst line\r\nSecond line\r\n";
 
@@ -72,6 +72,14 @@ class EzPOPTest {
     }
 
     @Test
+    void connectFailsWhenThePasswordIsRejected() {
+        pop.setPassword("wrong");
+        assertThrows(EzPOPException.class, () -> pop.connect());
+        assertFalse(pop.getConnected());
+        assertTrue(replies.get(2).startsWith("-ERR"), replies.toString());
+    }
+
+    @Test
     void countUidlTopAndDelete() throws Exception {
         pop.connect();
         assertEquals(2, pop.getMessageCount());
@@ -104,6 +112,15 @@ class EzPOPTest {
         assertEquals("\r\nSee you at noon.\r\nBob\r\n", m.getBody());
         pop.disconnect();
         assertEquals(List.of("Minutes"), leftAfter(1));
+    }
+
+    @Test
+    void aMessageThatFailsToParseIsNotDeleted() throws Exception {
+        alice.deliver(GreenMailUtil.newMimeMessage("From: dave@example.test\r\nX-Priority: urgent\r\n\r\nText\r\n"));
+        pop.setDelete(true);
+        pop.connect();
+        assertThrows(EzPOPException.class, () -> pop.getMessage(3));
+        assertEquals(3, pop.getMessageCount());
     }
 
     @Test
