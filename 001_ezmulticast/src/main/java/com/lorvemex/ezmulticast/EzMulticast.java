@@ -17,7 +17,7 @@ import java.util.zip.Adler32;
 public class EzMulticast implements Serializable {
 
     private Vector listeners = new Vector();
-    private MulticastReceiver receiver;
+    private transient MulticastReceiver receiver;
     private int inBufferSize = 2048;
     private int outBufferSize = 2048;
     private boolean active = false;
@@ -36,7 +36,7 @@ public class EzMulticast implements Serializable {
     private final int demoInterval=3000;
     private String demoMessage="";
 
-	MulticastSocket socket;
+	transient MulticastSocket socket;
     InetAddress group;
 
     // constructor
@@ -65,7 +65,11 @@ public class EzMulticast implements Serializable {
 		}
 		try{
             // The socket binds to the group port, so that port must be free locally. The group
-            // itself is joined by the receiver thread.
+            // itself is joined by the receiver thread. A socket still open from an earlier start is
+            // closed first, which ends its receiver thread.
+            if(socket!=null){
+                socket.close();
+            }
             socket = new MulticastSocket(groupPort);
 			socket.setReceiveBufferSize(inBufferSize);
 			socket.setSendBufferSize(outBufferSize);
@@ -76,9 +80,15 @@ public class EzMulticast implements Serializable {
 			receiver.start();
 		}
 		catch(UnknownHostException ex) {
+			socket.close();
+			active=false;
 			throw new EzMulticastException(ex.getMessage());
 		}
 		catch(IOException ex) {
+			if(socket!=null){
+				socket.close();
+			}
+			active=false;
 			throw new EzMulticastException(ex.getMessage());
 		}
 	}
@@ -87,10 +97,14 @@ public class EzMulticast implements Serializable {
 		try{
 			if(socket!=null){
 				// Leaving the group before closing is needed because close does not report
-				// membership errors. A receive blocked in the thread then fails with an
+				// membership errors. The socket is closed even when leaving fails (the receiver
+				// may not have joined yet). A receive blocked in the thread then fails with an
 				// IOException, which ends the thread.
-				socket.leaveGroup(group);
-				socket.close();
+				try{
+					socket.leaveGroup(group);
+				} finally {
+					socket.close();
+				}
 			}
 			if(receiver!=null && receiver.isAlive()){
 				// This flag alone does not unblock receive(). The thread exits once the closed
@@ -160,8 +174,9 @@ public class EzMulticast implements Serializable {
 	 */
 	public void fireDataIn(byte[] data, String hostAddress, String hostName, int hostPort) {
 		EzMulticastDataInEvent event = new EzMulticastDataInEvent(this, data, hostPort, hostAddress, hostName);
-		for (int i = 0; i < listeners.size(); i++) {
-			EzMulticastEventListener client = (EzMulticastEventListener) listeners.get(i);
+		Vector clients = (Vector) listeners.clone(); // a listener may be removed meanwhile
+		for (int i = 0; i < clients.size(); i++) {
+			EzMulticastEventListener client = (EzMulticastEventListener) clients.get(i);
 			client.dataIn(event);
 		}
 	}
@@ -200,7 +215,7 @@ public class EzMulticast implements Serializable {
 	}
 
 	/**
-	 * The flag is set before start or stop, so it stays true if startSocket throws.
+	 * The flag is set before start or stop; startSocket clears it again when it throws.
 	 */
 	public void setActive(boolean value) throws EzMulticastException{
 		active=value;
@@ -323,8 +338,9 @@ public class EzMulticast implements Serializable {
 					// datagrams are drained and dropped.
 					if(canReceive()){
 						EzMulticastDataInEvent e = new EzMulticastDataInEvent(source, data, groupPort, packet.getAddress().getHostAddress(), packet.getAddress().getHostName());
-						for(int i = 0; i < listeners.size(); i++) {
-							EzMulticastEventListener client = (EzMulticastEventListener) listeners.get(i);
+						Vector clients = (Vector) listeners.clone(); // a listener may be removed meanwhile
+						for(int i = 0; i < clients.size(); i++) {
+							EzMulticastEventListener client = (EzMulticastEventListener) clients.get(i);
 							if(client!=null){
 								client.dataIn(e);
 							}

@@ -126,6 +126,24 @@ class EzMulticastTest {
     }
 
     @Test
+    void restartsFailedStartsAndQuickStopsCloseTheSocket() throws Exception {
+        EzMulticast bean = join(4449, new LinkedBlockingQueue<>());
+        MulticastSocket first = bean.socket;
+        bean.setActive(true);
+        assertTrue(first.isClosed(), "a second start leaves the first socket open");
+        bean.setGroupAddress("no-such-group.invalid");
+        assertThrows(EzMulticastException.class, () -> bean.setActive(true));
+        assertTrue(bean.socket.isClosed(), "a failed start leaves its socket open");
+        bean.setGroupAddress(GROUP);
+        bean.setActive(true);
+        try {
+            bean.setActive(false); // before the receiver thread has joined the group
+        } catch (EzMulticastException notJoinedYet) {
+        }
+        assertTrue(bean.socket.isClosed(), "a quick stop leaves the socket open");
+    }
+
+    @Test
     void fireDataInReachesListenersUntilRemoved() {
         EzMulticast bean = new EzMulticast();
         List<EzMulticastDataInEvent> kept = new ArrayList<>(), removed = new ArrayList<>();
