@@ -74,7 +74,7 @@ mouse_over=getParameter("mouse_over");if (mouse_over==null) {mouse_over="normal"
   fsize=fi("font_size",10,12); 
       nf=new Font(ft,fstyle,fsize);
       fmetrics=getFontMetrics(nf);  
-      ypos=fi("yposition",10,h);
+      ypos=fi("yposition",10,size().height);
   // renk
   recti=fi("rect_color",16,16777215);
   hrecti=fi("highlight_rect_color",16,12303291);
@@ -100,7 +100,7 @@ mouse_over=getParameter("mouse_over");if (mouse_over==null) {mouse_over="normal"
        target_frame[i]=getParameter("target_frame"+i);
        if (target_frame[i]==null) {target_frame[i]="_self";}
        else if (target_frame[i].trim().equals("")) {target_frame[i]="_self";}
-       if (links[i].startsWith("http://")) {stb[i]=links[i];}else {
+       if (links[i].startsWith("http://") || links[i].startsWith("https://")) {stb[i]=links[i];}else {
               stb[i]=""+getCodeBase()+""+links[i]+"";
        }
       }// else
@@ -133,8 +133,8 @@ public void paint(Graphics offg){
               offg.drawImage(offimg, 0, 0, this);
      }
 }
-// npos()
-public void npos() {
+// npos(), which draws from the event thread, and the frames of run() take turns on this applet
+public synchronized void npos() {
   if (whb) {
     offg2.setColor(bgc);
     offg2.fillRect(0,0,w,h);
@@ -331,7 +331,7 @@ public void run(){
   
         while (true) {
        // While paused no frame is drawn, but the thread still sleeps each pass.
-       if (ssp!=1){  
+       if (ssp!=1){ synchronized (this) {
                // kaydýrma
              if (yon==0) {X=X-scroll_jump;}else {X=X+scroll_jump;}
                    if ((X+fmetrics.stringWidth(tx[crr]+""+spacew+""+spacew)) <=0) {
@@ -415,7 +415,7 @@ public void run(){
             }
             offg.drawImage(offimg2,0,0,null);
             repaint();
-        }// ssp!=1
+        }}// ssp!=1
            // also wait while paused, so the thread does not spin
            try{
               Thread.sleep(sdly);

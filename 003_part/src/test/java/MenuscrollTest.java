@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,7 +26,10 @@ class MenuscrollTest {
     AppletViewer viewer;
     menuscroll ms;
 
-    /** Four items: an absolute link, a relative one with a target frame, an absolute one, none. */
+    /**
+     * Four items: an absolute link, a relative one with a target frame, an absolute one, none. No
+     * yposition: the text stands on the strip's bottom edge.
+     */
     void open(String info) throws Exception {
         File page = new File(dir, "page.html");
         Files.writeString(page.toPath(), "<html><body><applet code=\"menuscroll.class\" width=\"" + W + "\" height=\"" + H + "\">\n"
@@ -31,7 +37,7 @@ class MenuscrollTest {
                 + "<param name=\"text2\" value=\"Docs\">\n<param name=\"link2\" value=\"docs/index.html\">\n"
                 + "<param name=\"target_frame2\" value=\"main\">\n<param name=\"text3\" value=\"News\">\n"
                 + "<param name=\"link3\" value=\"http://www.example.test/news.html\">\n<param name=\"text4\" value=\"Plain\">\n"
-                + "<param name=\"yposition\" value=\"20\">\n<param name=\"bgcolor\" value=\"0000ff\">\n"
+                + "<param name=\"bgcolor\" value=\"0000ff\">\n"
                 + "<param name=\"rect_color\" value=\"ffffff\">\n<param name=\"text_color\" value=\"ff0000\">\n"
                 + "<param name=\"mouse_over\" value=\"stop\">\n</applet></body></html>\n");
         viewer = new AppletViewer(page);
@@ -173,5 +179,23 @@ class MenuscrollTest {
         for (int i = 1; i <= ms.num; i++) {
             assertEquals("info parameter error!", ms.tx[i]);
         }
+    }
+
+    @Test
+    void movingOverAnArrowWhileItScrollsBreaksNoFrame() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            open(CREDIT);
+            hoverItems();
+            // In stop mode each move redraws on the event thread while the scroll thread draws too.
+            for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+                mouse(MouseEvent.MOUSE_MOVED, 5);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), thrown);
+        assertTrue(ms.runner.isAlive(), "the scroll thread died");
     }
 }
