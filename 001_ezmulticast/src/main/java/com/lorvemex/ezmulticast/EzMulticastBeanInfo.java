@@ -12,7 +12,7 @@ import java.beans.SimpleBeanInfo;
 public class EzMulticastBeanInfo extends SimpleBeanInfo {
 
     /**
-     * Not used by any method in this class. The descriptor refers to the editor by class name.
+     * Not used by any method in this class. The descriptor refers to the editor by its class.
      */
     AboutEditor about = new AboutEditor();
 
@@ -45,13 +45,6 @@ public class EzMulticastBeanInfo extends SimpleBeanInfo {
     private static PropertyDescriptor[] descriptors = null;
 
 
-    /**
-     * Filled lazily by classForName, so the classes are loaded only when the descriptors are first
-     * built.
-     */
-    static Class aboutEditorClass;
-    static Class ezMulticastClass;
-
     public PropertyDescriptor[] getPropertyDescriptors() {
         // The lazy build is not synchronized, so concurrent first calls may each build the array,
         // and the last one wins.
@@ -60,15 +53,15 @@ public class EzMulticastBeanInfo extends SimpleBeanInfo {
                 // Array order matters: the indexes below assume about is 0, version 1 and so on
                 // through outBufferSize at 6.
                 descriptors = new PropertyDescriptor[]{
-                        new PropertyDescriptor("about", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("version", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("serialKey", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("groupAddress", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("groupPort", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("inBufferSize", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass),
-                        new PropertyDescriptor("outBufferSize", ezMulticastClass == null ? ezMulticastClass = classForName("com.lorvemex.ezmulticast.EzMulticast") : ezMulticastClass)
+                        new PropertyDescriptor("about", EzMulticast.class),
+                        new PropertyDescriptor("version", EzMulticast.class),
+                        new PropertyDescriptor("serialKey", EzMulticast.class),
+                        new PropertyDescriptor("groupAddress", EzMulticast.class),
+                        new PropertyDescriptor("groupPort", EzMulticast.class),
+                        new PropertyDescriptor("inBufferSize", EzMulticast.class),
+                        new PropertyDescriptor("outBufferSize", EzMulticast.class)
                 };
-                descriptors[0].setPropertyEditorClass(aboutEditorClass == null ? aboutEditorClass = classForName("com.lorvemex.ezmulticast.AboutEditor") : aboutEditorClass);
+                descriptors[0].setPropertyEditorClass(AboutEditor.class);
 				descriptors[0].setShortDescription("Information About EzMulticast");
 				descriptors[1].setShortDescription("Version of EzMulticast");
 				descriptors[2].setShortDescription("Serial Key");
@@ -83,22 +76,5 @@ public class EzMulticastBeanInfo extends SimpleBeanInfo {
             }
         }
         return descriptors;
-    }
-
-
-    /**
-     * Loads a class by name, turning a missing class into an error.
-     *
-     * @param className  the fully qualified class name
-     * @return           the loaded class
-     */
-    static Class classForName(String className) {
-        try {
-            // Class.forName uses this class's loader, so the named class must be visible to it.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A NoClassDefFoundError is thrown because the caller declares no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

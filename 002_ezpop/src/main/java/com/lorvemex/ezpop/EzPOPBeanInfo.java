@@ -43,27 +43,18 @@ public class EzPOPBeanInfo extends SimpleBeanInfo {
       try { 
             propertyDescriptors 
             = new PropertyDescriptor[] { 
-                new PropertyDescriptor( "about", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass ) ),
-                new PropertyDescriptor( "version", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "serialKey", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),                
-                new PropertyDescriptor( "mailServer", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "mailPort", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "password", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "username", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "delete", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) ),
-                new PropertyDescriptor( "timeout", 
-                ((ezPOPClass == null) ? (ezPOPClass = loadClass( "com.lorvemex.ezpop.EzPOP" )) : ezPOPClass) )                
+                new PropertyDescriptor( "about", EzPOP.class ),
+                new PropertyDescriptor( "version", EzPOP.class ),
+                new PropertyDescriptor( "serialKey", EzPOP.class ),
+                new PropertyDescriptor( "mailServer", EzPOP.class ),
+                new PropertyDescriptor( "mailPort", EzPOP.class ),
+                new PropertyDescriptor( "password", EzPOP.class ),
+                new PropertyDescriptor( "username", EzPOP.class ),
+                new PropertyDescriptor( "delete", EzPOP.class ),
+                new PropertyDescriptor( "timeout", EzPOP.class )
             }; 
       
-            propertyDescriptors[0].setPropertyEditorClass((aboutEditorClass == null) ? (aboutEditorClass = loadClass( "com.lorvemex.ezpop.AboutEditor" )) : aboutEditorClass ); 
+            propertyDescriptors[0].setPropertyEditorClass(AboutEditor.class);
             propertyDescriptors[0].setShortDescription("Information About EzPOP");
             propertyDescriptors[1].setShortDescription("Version of EzPOP" ); 
             propertyDescriptors[2].setShortDescription("Serial Key" ); 
@@ -81,14 +72,4 @@ public class EzPOPBeanInfo extends SimpleBeanInfo {
     
     return propertyDescriptors; 
   }
-
-  static Class aboutEditorClass , ezPOPClass;
-
-  static Class loadClass(String s) { 
-    try { 
-      return Class.forName ( s ); 
-    } catch (ClassNotFoundException e) { 
-        throw new NoClassDefFoundError( e.getMessage() ); 
-    }
-  }  
 }
