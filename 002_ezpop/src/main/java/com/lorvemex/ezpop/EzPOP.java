@@ -67,13 +67,13 @@ public class EzPOP implements Serializable {
       //Reads response of the server.
       fireServerReply(new EzPOPServerReplyEvent(this,in.readLine()));
       //Authentication process 
-      out.writeBytes(new StringBuffer("USER " + this.username + "\r\n").toString());
+      out.writeBytes("USER " + this.username + "\r\n");
       String reply = in.readLine();
       fireServerReply(new EzPOPServerReplyEvent(this,reply));
       if (reply.startsWith("-ERR")){
         throw new EzPOPException(reply);
       }
-      out.writeBytes(new StringBuffer("PASS " + this.password + "\r\n").toString());
+      out.writeBytes("PASS " + this.password + "\r\n");
       reply = in.readLine();
       fireServerReply(new EzPOPServerReplyEvent(this,reply));
       if (reply.startsWith("-ERR")){
@@ -112,11 +112,11 @@ public class EzPOP implements Serializable {
   public String getMessageUIDL(int message)throws EzPOPException{
     try{
       if (connected){
-        out.writeBytes(new StringBuffer("UIDL " + message + "\r\n").toString());
+        out.writeBytes("UIDL " + message + "\r\n");
         String reply = in.readLine();
         fireServerReply(new EzPOPServerReplyEvent(this,reply));
         if (reply.startsWith("-ERR")){
-          throw new EzPOPException(new StringBuffer("Message " + message + " does not exist").toString());
+          throw new EzPOPException("Message " + message + " does not exist");
         }
         StringTokenizer st = new StringTokenizer(reply," ");
         st.nextToken(); // +OK token is ignored
@@ -134,10 +134,10 @@ public class EzPOP implements Serializable {
   public String getTopOfMessage(int message,int nbLines)throws EzPOPException{
     try{
       if (connected){
-        out.writeBytes(new StringBuffer("TOP " + message + " " + nbLines + "\r\n").toString());
+        out.writeBytes("TOP " + message + " " + nbLines + "\r\n");
         String stemp = in.readLine();
         if (stemp.startsWith("-ERR")){
-          throw new EzPOPException(new StringBuffer("Message " + message + " does not exist").toString());
+          throw new EzPOPException("Message " + message + " does not exist");
         }else{
           StringBuffer stringMsg = new StringBuffer();
           do{
@@ -162,10 +162,10 @@ public class EzPOP implements Serializable {
     Message returnedMessage = new Message();
     try{
       if (connected){
-        out.writeBytes(new StringBuffer("RETR " + message + "\r\n").toString());
+        out.writeBytes("RETR " + message + "\r\n");
         String stemp = in.readLine();
         if (stemp.startsWith("-ERR")){
-          throw new EzPOPException(new StringBuffer("Message " + message + " does not exist").toString());
+          throw new EzPOPException("Message " + message + " does not exist");
         }else{
           StringBuffer stringMsg = new StringBuffer();
           do{
@@ -198,10 +198,10 @@ public class EzPOP implements Serializable {
         messagesNb = this.getMessageCount();
         messages = new Message[messagesNb];
         for (int i=1;i<=messagesNb;i++){
-          out.writeBytes(new StringBuffer("RETR " + i + "\r\n").toString());
+          out.writeBytes("RETR " + i + "\r\n");
           String stemp = in.readLine();
           if (stemp.startsWith("-ERR")){
-            throw new EzPOPException(new StringBuffer("Message " + i + " does not exist").toString());
+            throw new EzPOPException("Message " + i + " does not exist");
           }else{
             StringBuffer stringMsg = new StringBuffer();
             do{
@@ -230,11 +230,11 @@ public class EzPOP implements Serializable {
   public void deleteMessage(int message)throws EzPOPException{
     try{
       if (connected){
-        out.writeBytes(new StringBuffer("DELE " + message + "\r\n").toString());
+        out.writeBytes("DELE " + message + "\r\n");
         String reply = in.readLine();
         fireServerReply(new EzPOPServerReplyEvent(this,reply));
         if (reply.startsWith("-ERR")){
-          throw new EzPOPException(new StringBuffer("Message " + message + " does not exist").toString());
+          throw new EzPOPException("Message " + message + " does not exist");
         }
       }else{
         throw new EzPOPException("EzPOP not connected");} // If not connected
@@ -436,7 +436,6 @@ public class EzPOP implements Serializable {
 
     while (remainString.indexOf("\r\n") > -1){
       index = remainString.indexOf("\r\n");
-      String line = remainString.substring(0,index);
       lines.add(remainString.substring(0,index));
       remainString = remainString.substring(index + 2);
     }
