@@ -135,8 +135,8 @@ public class EzPOP implements Serializable {
     try{
       if (connected){
         out.writeBytes("TOP " + message + " " + nbLines + "\r\n");
-        String stemp = in.readLine();
-        if (stemp.startsWith("-ERR")){
+        String reply = in.readLine();
+        if (reply.startsWith("-ERR")){
           throw new EzPOPException("Message " + message + " does not exist");
         }else{
           StringBuffer stringMsg = new StringBuffer();
@@ -163,8 +163,8 @@ public class EzPOP implements Serializable {
     try{
       if (connected){
         out.writeBytes("RETR " + message + "\r\n");
-        String stemp = in.readLine();
-        if (stemp.startsWith("-ERR")){
+        String reply = in.readLine();
+        if (reply.startsWith("-ERR")){
           throw new EzPOPException("Message " + message + " does not exist");
         }else{
           StringBuffer stringMsg = new StringBuffer();
@@ -199,8 +199,8 @@ public class EzPOP implements Serializable {
         messages = new Message[messagesNb];
         for (int i=1;i<=messagesNb;i++){
           out.writeBytes("RETR " + i + "\r\n");
-          String stemp = in.readLine();
-          if (stemp.startsWith("-ERR")){
+          String reply = in.readLine();
+          if (reply.startsWith("-ERR")){
             throw new EzPOPException("Message " + i + " does not exist");
           }else{
             StringBuffer stringMsg = new StringBuffer();
@@ -447,13 +447,13 @@ public class EzPOP implements Serializable {
   private String extractAddress(String stringToExtract){
     String returnedAddress = stringToExtract;
     int i_begin,i_end;
-    int LENGTH_MAX = stringToExtract.length();
+    int maxLength = stringToExtract.length();
 
     if ((i_begin = stringToExtract.indexOf('<'))!= -1)
       if ((i_end = stringToExtract.indexOf('>'))!= -1)
         returnedAddress = stringToExtract.substring(i_begin + 1,i_end);
 
-    return fitToLength(returnedAddress,LENGTH_MAX,false);
+    return fitToLength(returnedAddress,maxLength,false);
   }
 
   //Returns a sub-string equals to the necessary length
