@@ -10,7 +10,6 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 
 /**
  * Property editor that shows information about EzMulticast.
@@ -49,7 +48,6 @@ public class AboutEditor extends PropertyEditorSupport {
         // A new panel is built on every call, so no component is shared between editor windows.
         final JPanel panelPropertyEditor = new JPanel();
 		final JLabel labelTitle = new JLabel();
-		JTextArea textAreaIntro = new JTextArea();
 		final JLabel labelIntro1 = new JLabel();
 		final JLabel labelIntro2 = new JLabel();
 		final JLabel labelIntro3 = new JLabel();
@@ -111,6 +109,6 @@ public class AboutEditor extends PropertyEditorSupport {
 
 		// The panel's preferred size of 450 by 275 is what a host dialog sizes itself by, since
 		// the null layout reports nothing else.
-		return (Component) panelPropertyEditor;
+		return panelPropertyEditor;
 	}
 }

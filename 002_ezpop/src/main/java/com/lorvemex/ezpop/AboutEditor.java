@@ -10,7 +10,6 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 
 /**
@@ -24,15 +23,13 @@ public class AboutEditor extends PropertyEditorSupport {
   public boolean supportsCustomEditor() { return true; }
 
   public String getAsText() { 
-    String aboutString = "EzPOP -> http://www.beanshop.example"; 
-    return aboutString ; 
+    return "EzPOP -> http://www.beanshop.example";
   }
 
   public Component getCustomEditor() { 
 
     JPanel        panel = new JPanel();
     JLabel        labelTitle = new JLabel();
-    JTextArea     textArea = new JTextArea();
     JLabel        lineOne = new JLabel(); 
     JLabel        lineTwo = new JLabel(); 
     JLabel        lineThree = new JLabel();
