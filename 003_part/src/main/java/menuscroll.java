@@ -44,7 +44,7 @@ w=-1;h=-1;whb=false;mdd=0;
 mouse_over=getParameter("mouse_over");if (mouse_over==null) {mouse_over="normal";}
   bs=getParameter("xspace");if (bs==null) {bs="0";}
   // A missing xspace gives 0, but a value that does not parse gives 2.
-  try {xspace=Integer.parseInt(bs, 10);}catch (Exception eee){xspace=2;}
+  try {xspace=Integer.parseInt(bs, 10);}catch (Exception ex){xspace=2;}
  scroll_jump=fi("scroll_jump",10,1);
   scroll_delay=fi("scroll_delay",10,16);sdly=scroll_delay;  
   bgc=new Color(fi("bgcolor",16,0));
@@ -101,7 +101,7 @@ mouse_over=getParameter("mouse_over");if (mouse_over==null) {mouse_over="normal"
        if (target_frame[i]==null) {target_frame[i]="_self";}
        else if (target_frame[i].trim().equals("")) {target_frame[i]="_self";}
        if (links[i].startsWith("http://") || links[i].startsWith("https://")) {stb[i]=links[i];}else {
-              stb[i]=""+getCodeBase()+""+links[i]+"";
+              stb[i]=getCodeBase()+links[i];
        }
       }// else
       }// for
@@ -115,11 +115,11 @@ mouse_over=getParameter("mouse_over");if (mouse_over==null) {mouse_over="normal"
 public int fi(String ss1,int base1,int default1) {
   // int parameter)
   int respfi=0;
-  String x=getParameter(""+ss1+"");
+  String x=getParameter(ss1);
   if (x==null) {respfi=default1;}else {
       try {
                 respfi=Integer.parseInt(x, base1);
-      }catch (Exception ee){
+      }catch (Exception ex){
                  respfi=default1;
       }
   }
@@ -177,7 +177,7 @@ public synchronized void npos() {
        // not on every frame.
        if ((crs==true) && ((csb==false) || (tutce!=ce) )) {
          ((Frame)this.getParent()).setCursor(Frame.HAND_CURSOR);
-         showStatus(""+stb[ce]+"");
+         showStatus(stb[ce]);
          csb=true;
        }
        if ((crs==false) && ((csb==true) || (tutce!=ce) )) {
@@ -222,11 +222,11 @@ public boolean mouseUp(Event e, int x, int y) {
                mdd=0;
                 try {
            if (links[tutce].startsWith("http://")) {
-               u=new URL(""+links[tutce]+"");
+               u=new URL(links[tutce]);
      }else {
-     u=new URL(getCodeBase(),""+links[tutce]+"");
+     u=new URL(getCodeBase(),links[tutce]);
             }
-                }catch (Exception six){return true;}
+                }catch (Exception ex){return true;}
                 getAppletContext().showDocument(u,target_frame[tutce]);
     } 
                 mdd=0; 
@@ -381,7 +381,7 @@ public void run(){
                    }//while 
            if ((crs==true) && ((csb==false) || (tutce!=ce) )) {
              ((Frame)this.getParent()).setCursor(Frame.HAND_CURSOR);
-             showStatus(""+stb[ce]+"");
+             showStatus(stb[ce]);
              csb=true;    
            }
            if ((crs==false) && ((csb==true) || (tutce!=ce) )) {
