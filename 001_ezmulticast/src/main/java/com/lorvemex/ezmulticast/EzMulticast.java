@@ -263,7 +263,7 @@ public class EzMulticast implements Serializable {
 	}
 
 	public String getAbout(){
-		return "EzMulticast -> www.widgetshop.example";
+		return about;
 	}
 
 	public String getSerialKey(){
